@@ -12,6 +12,7 @@ import org.springframework.beans.factory.ObjectFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.http.HttpMessageConverters;
 import org.springframework.cloud.openfeign.FeignFormatterRegistrar;
+import org.springframework.cloud.openfeign.support.PageableSpringEncoder;
 import org.springframework.cloud.openfeign.support.ResponseEntityDecoder;
 import org.springframework.cloud.openfeign.support.SpringDecoder;
 import org.springframework.cloud.openfeign.support.SpringEncoder;
@@ -100,9 +101,9 @@ public class ClientFeignConfiguration {
 	@Primary
 	@Bean
 	public Encoder feignEncoder() {
-		// Order matters: PageableQueryEncoder sees each call first, and the form encoder passes
+		// Order matters: PageableSpringEncoder sees each call first, and the form encoder passes
 		// non-form bodies on to SpringEncoder.
-		return new PageableQueryEncoder(new SpringFormEncoder(new SpringEncoder(this.messageConverters)));
+		return new PageableSpringEncoder(new SpringFormEncoder(new SpringEncoder(this.messageConverters)));
 	}
 
 	/**
